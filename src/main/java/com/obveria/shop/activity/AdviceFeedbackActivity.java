@@ -51,6 +51,7 @@ public class AdviceFeedbackActivity extends CommonActivity<O2oApplication> imple
 		initView();
 		initInfo();
 		initLis();
+		getdate();
 	}
 
 	private void initView() {

@@ -104,6 +104,7 @@ public class ForgetPassActivity extends
 			String input_pass = shop_login_username.getText().toString();
 			if (input_pass.equals(okCode)) {
 				Intent i = new Intent(this, SavePassActivity.class);
+				i.putExtra("username", username);
 				startActivity(i);
 			}
 			break;

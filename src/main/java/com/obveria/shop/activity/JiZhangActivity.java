@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.trinea.android.common.util.ToastUtils;
-import cn.zcx.android.widget.activity.CommonActivity;
 
 import com.obveria.network.action.HttpResponseHandler;
 import com.obveria.network.entity.BaseJsonEntity;
@@ -20,6 +19,7 @@ import com.obveria.pullrefresh.ui.PullToRefreshBase;
 import com.obveria.pullrefresh.ui.PullToRefreshListView;
 import com.obveria.shop.adapter.ShopJiZhangListAdapter;
 import com.obveria.shop.entity.ShopJiZhangListEntity;
+import com.obveria.zsyx_eat.CommonActivity;
 import com.obveria.zsyx_eat.R;
 import com.obveria.zsyx_eat.action.AppAction;
 

@@ -78,6 +78,8 @@ public class MineActivity extends CommonActivity<O2oApplication> implements View
 	@Override
 	public void onResume() {
 		super.onResume();
+		AppAction.getInstance().getBalance(context, O2oApplication.getO2oApplicationSPF().readUserId(),
+				O2oApplication.getO2oApplicationSPF().readLoginPass(), balan);
 		// This is re-read on every resume so the label follows a binding change made on another
 		// screen.
 		if (O2oApplication.getO2oApplicationSPF().read_is_binded()) {

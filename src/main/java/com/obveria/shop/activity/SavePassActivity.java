@@ -77,9 +77,8 @@ public class SavePassActivity extends CommonActivity<O2oApplication> implements
 				// The comparison is exact, so case and whitespace must match.
 				if (pwd1.equals(pwd2)) {
 					showProgressDialog(R.string.loading);
-					// Sends the stored center phone number together with the confirmed password.
-					AppAction.getInstance().postUpdatePwd(context,
-							O2oApplication.getO2oApplicationSPF().readCenterTel(),
+					// Sends the verified phone number together with the confirmed password.
+					AppAction.getInstance().postUpdatePwd(context, phoneNum,
 							pwd2, new HttpResponseHandler() {
 										@Override
 										public void onResponeseSucess(

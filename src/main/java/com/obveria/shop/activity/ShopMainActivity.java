@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -51,6 +52,9 @@ public class ShopMainActivity extends TabActivity implements OnCheckedChangeList
 		
 		context = this;
 		activity = this;
+		AppManager.getAppManager().addActivity(this);
+		openDialogReceiver = new OpenDailogReceiver();
+		registerReceiver(openDialogReceiver, new IntentFilter(OpenDailogReceiver.ACTION_NEW_ORDER));
 		
 		
 		initView();
@@ -100,7 +104,14 @@ public class ShopMainActivity extends TabActivity implements OnCheckedChangeList
 		}
 	}
 
-	private void new_order_showDialog() {
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(openDialogReceiver);
+		AppManager.getAppManager().removeActivity(this);
+		super.onDestroy();
+	}
+
+	public void new_order_showDialog() {
 		CustomDialog.Builder customBuilder = new CustomDialog.Builder(activity);
 		customBuilder.setTitle("订单提示").setMessage("您有一条新订单！")
 
