@@ -199,6 +199,7 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 																.getStringExtra(
 																		"total_money"))
 														+ Double.valueOf(total_money_num);
+												getIntent().putExtra("total_money", temp + "");
 												price_txtview
 														.setText("¥"
 																+ MathUtils

@@ -211,9 +211,10 @@ public class MarketActivity extends CommonActivity<O2oApplication> implements Pu
 			final LinearLayout layout = (LinearLayout) LayoutInflater.from(context)
 					.inflate(R.layout.dialog_calendar, null);
 			final CalendarPickerView dialogView = (CalendarPickerView) layout.findViewById(R.id.calendar_view);
-			// Dates can be picked from beforeYear up to today, as a range. setSelection jumps to
-			// the last row, the newest month.
-			dialogView.init(beforeYear, new Date()).inMode(CalendarPickerView.SelectionMode.RANGE);
+			// Dates can be picked from beforeYear up to today, as a range (init's end day is
+			// exclusive, so it is tomorrow). setSelection jumps to the last row, the newest month.
+			dialogView.init(beforeYear, new Date(System.currentTimeMillis() + 24 * 3600 * 1000L))
+					.inMode(CalendarPickerView.SelectionMode.RANGE);
 			dialogView.setSelection(dialogView.getCount());
 			AlertDialog dialogCalendar = new AlertDialog.Builder(this).setTitle("请选择时区").setView(layout)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {

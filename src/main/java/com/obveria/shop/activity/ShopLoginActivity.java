@@ -108,7 +108,9 @@ public class ShopLoginActivity extends CommonActivity<O2oApplication> implements
 							.toString().trim());
 					spf.saveUserId(shopLoginEntity.getId());
 					spf.saveLoginPass(password);
-					spf.saveUserName(shop_login_username.getText().toString().trim());
+					spf.saveUserName(shopLoginEntity.getZh_name());
+					spf.savecode(shopLoginEntity.getCode());
+					spf.saveshop_money(shopLoginEntity.getZh_money());
 					ToastUtil.Show(ShopLoginActivity.this,
 							baseJson.getMessage());
 

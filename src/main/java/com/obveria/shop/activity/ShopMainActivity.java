@@ -54,7 +54,9 @@ public class ShopMainActivity extends TabActivity implements OnCheckedChangeList
 		activity = this;
 		AppManager.getAppManager().addActivity(this);
 		openDialogReceiver = new OpenDailogReceiver();
-		registerReceiver(openDialogReceiver, new IntentFilter(OpenDailogReceiver.ACTION_NEW_ORDER));
+		// the new-order broadcast comes from within the app: the receiver is not exported
+		registerReceiver(openDialogReceiver, new IntentFilter(OpenDailogReceiver.ACTION_NEW_ORDER),
+				Context.RECEIVER_NOT_EXPORTED);
 		
 		
 		initView();
