@@ -106,6 +106,7 @@ public class ShopOrder extends CommonActivity<O2oApplication> implements
 		// This runs before initLis registers the checked-change listener, so it triggers no load.
 		// The doPullRefreshing call below fetches the first page.
 		all_order.setChecked(true);
+		show_type = "0";
 		order_list_listview.doPullRefreshing(true, 100);
 	}
 
