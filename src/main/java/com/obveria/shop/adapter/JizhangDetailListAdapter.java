@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obveria.shop.entity.JiZhangDatailListEntity;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * 记账详情列表
  */
-public class JizhangDetailListAdapter extends BaseAdapter {
-	private Context context;
-	private List<JiZhangDatailListEntity> list;
+public class JizhangDetailListAdapter extends ListBaseAdapter<JiZhangDatailListEntity> {
 
 	public JizhangDetailListAdapter(Context context, List<JiZhangDatailListEntity> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

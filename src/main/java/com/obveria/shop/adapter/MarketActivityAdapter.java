@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obveria.shop.entity.MarketActivityEntity;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * 销售统计订单列表
  */
-public class MarketActivityAdapter extends BaseAdapter {
-	private Context context;
-	private List<MarketActivityEntity> list;
+public class MarketActivityAdapter extends ListBaseAdapter<MarketActivityEntity> {
 
 	public MarketActivityAdapter(Context context, List<MarketActivityEntity> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

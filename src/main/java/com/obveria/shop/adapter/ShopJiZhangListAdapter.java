@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obveria.shop.entity.ShopJiZhangListEntity;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * 记账列表：每天一行
  */
-public class ShopJiZhangListAdapter extends BaseAdapter {
-	private Context context;
-	private List<ShopJiZhangListEntity> list;
+public class ShopJiZhangListAdapter extends ListBaseAdapter<ShopJiZhangListEntity> {
 
 	public ShopJiZhangListAdapter(Context context, List<ShopJiZhangListEntity> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
