@@ -288,11 +288,11 @@ public class ShopServer {
             }
             case "shop_find_pass" -> {
                 if (shopByPhone(v(p, "username")) == null) throw new Fail("该账号不存在");
-                yield new Res("验证码已发送", obj("obj", newCode()));
+                yield new Res("验证码已发送", obj("obj", newCode(v(p, "username"))));
             }
             case "send_code" -> {
                 if (v(p, "user_name").isBlank()) throw new Fail("手机号不能为空");
-                yield new Res("验证码已发送", newCode());
+                yield new Res("验证码已发送", newCode(v(p, "user_name")));
             }
             case "lose_password" -> {
                 Shop s = shopByPhone(v(p, "username"));
@@ -364,6 +364,7 @@ public class ShopServer {
             case "shopJizhang" -> {
                 Shop s = auth(p);
                 Map<String, BigDecimal> days = new TreeMap<>(Comparator.reverseOrder());
+                days.put(LocalDate.now().format(DAY), BigDecimal.ZERO);
                 records.stream().filter(r -> r.shopId.equals(s.id)).forEach(r -> days.merge(r.day, r.price, BigDecimal::add));
                 JSONArray a = new JSONArray();
                 page(new ArrayList<>(days.entrySet()), v(p, "page"))
@@ -430,7 +431,7 @@ public class ShopServer {
             }
             case "ship_find_pass" -> {
                 if (manByPhone(v(p, "username")) == null) throw new Fail("该账号不存在");
-                yield new Res("验证码已发送", newCode());
+                yield new Res("验证码已发送", newCode(v(p, "username")));
             }
             case "ship_lose_password" -> {
                 Man m = manByPhone(v(p, "username"));
@@ -600,9 +601,11 @@ public class ShopServer {
         return pass;
     }
 
-    /** A random 6-digit code (a real server would send it by SMS; here it is the answer). */
-    private String newCode() {
-        return String.format("%06d", random.nextInt(1_000_000));
+    /** A random 6-digit code for the phone: the answer holds it, and the SMS a real server would send is a line on standard output. */
+    private String newCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        System.out.println("短信 " + phone + ": " + code);
+        return code;
     }
 
     // ------------------------------------------------------------------ GET pages

@@ -176,6 +176,18 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 																.getCode())) {
 													ToastUtils.show(context, "添加成功");
 													alertDialog.dismiss();
+													// 总的价钱
+													double temp = Double
+															.valueOf(getIntent()
+																	.getStringExtra(
+																			"total_money"))
+															+ Double.valueOf(total_money_num);
+													getIntent().putExtra("total_money", temp + "");
+													price_txtview
+															.setText("¥"
+																	+ MathUtils
+																			.round2(temp
+																					+ ""));
 												}
 											}
 
@@ -193,18 +205,6 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 												pullToRefreshListView
 														.doPullRefreshing(true,
 																100);
-												// 总的价钱
-												double temp = Double
-														.valueOf(getIntent()
-																.getStringExtra(
-																		"total_money"))
-														+ Double.valueOf(total_money_num);
-												getIntent().putExtra("total_money", temp + "");
-												price_txtview
-														.setText("¥"
-																+ MathUtils
-																		.round2(temp
-																				+ ""));
 											}
 										});
 							}

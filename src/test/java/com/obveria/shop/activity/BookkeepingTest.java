@@ -146,7 +146,29 @@ public class BookkeepingTest extends BackendTest {
 	}
 
 	@Test
-	public void incompleteRecordIsRefused() {
+	public void newShopRecordsOnTodayFromTheTab() {
+		loggedIn();
+		var days = Robolectric.buildActivity(JiZhangActivity.class).setup();
+		ListView lv = list(days.get());
+		await(() -> lv.getCount() == 1);
+		assertEquals(today + " 0.00", ((ShopJiZhangListEntity) lv.getAdapter().getItem(0)).getTime() + " "
+				+ ((ShopJiZhangListEntity) lv.getAdapter().getItem(0)).getMoney());
+		lv.performItemClick(null, 0, 0);
+		var detail = Robolectric.buildActivity(JiZhangDatailActivity.class,
+				shadowOf(days.get()).getNextStartedActivity()).setup().get();
+		AlertDialog d = addDialog(detail);
+		((TextView) d.findViewById(R.id.input_name_edittext)).setText("米");
+		((TextView) d.findViewById(R.id.input_price_edittext)).setText("5");
+		d.findViewById(R.id.add_imgview).performClick();
+		d.findViewById(R.id.save_button).performClick();
+		awaitRows(list(detail), 2);
+		assertEquals("米 1 5.00", line(list(detail), 1));
+		days.pause().resume();
+		await(() -> "5.00".equals(((ShopJiZhangListEntity) lv.getAdapter().getItem(0)).getMoney()));
+	}
+
+	@Test
+	public void incompleteOrRefusedRecordChangesNothing() {
 		var detail = riceDay();
 		AlertDialog d = addDialog(detail);
 		View w = d.getWindow().getDecorView();
@@ -156,8 +178,15 @@ public class BookkeepingTest extends BackendTest {
 		tap(w, R.id.save_button, "单价不能为空");
 		((TextView) w.findViewById(R.id.input_price_edittext)).setText("3");
 		tap(w, R.id.save_button, "请选择数量");
+		w.findViewById(R.id.add_imgview).performClick();
+		loggedIn().saveLoginPass("changed elsewhere");
+		w.findViewById(R.id.save_button).performClick();
+		awaitToast("登录信息已失效");
 		settle();
 		assertTrue(d.isShowing());
-		assertEquals(2, list(detail).getCount());
+		ListView lv = list(detail);
+		assertEquals(2, lv.getCount());
+		assertEquals("¥10.00", text(lv.getAdapter().getView(0, null, lv), R.id.price_txtview));
+		assertEquals("10.00", detail.getIntent().getStringExtra("total_money"));
 	}
 }
