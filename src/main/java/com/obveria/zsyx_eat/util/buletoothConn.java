@@ -74,9 +74,9 @@ public class buletoothConn {
 		receipt.append("电话：").append(zh_tel).append("\n").append(LINE);
 		for (PlayPrintEntity item : list) {
 			receipt.append(item.getName()).append("  x").append(item.getNum())
-					.append("  ¥").append(item.getPrice()).append("\n");
+					.append("  ￥").append(item.getPrice()).append("\n");
 		}
-		receipt.append(LINE).append("合计：¥").append(zh_allprice).append("\n");
+		receipt.append(LINE).append("合计：￥").append(zh_allprice).append("\n");
 		receipt.append("备注：").append(zh_beizhu).append("\n\n\n");
 		final byte[] data = receipt.toString().getBytes(Charset.forName("GBK"));
 		new Thread(new Runnable() {

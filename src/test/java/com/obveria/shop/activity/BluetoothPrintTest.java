@@ -141,11 +141,14 @@ public class BluetoothPrintTest extends BackendTest {
 		AppAction.getInstance().playPrint(RuntimeEnvironment.getApplication(), "1", print);
 		JSONObject data = JSON.parseObject(print.awaitSuccess().success.getObj());
 		for (String field : new String[] {"sho_name", "shop_address", "zh_order", "zh_time", "zh_name", "zh_tel",
-				"zh_allprice", "zh_desc"}) {
+				"zh_desc"}) {
 			assertTrue(field, receipt.toString().contains(data.getString(field)));
 		}
+		assertTrue(receipt.toString().contains("合计：￥" + data.getString("zh_allprice")));
 		for (Object item : data.getJSONArray("son")) {
-			assertTrue(receipt.toString().contains(((JSONObject) item).getString("name")));
+			JSONObject line = (JSONObject) item;
+			assertTrue(receipt.toString().contains(line.getString("name") + "  x" + line.getString("num") + "  ￥"
+					+ line.getString("price")));
 		}
 	}
 }
