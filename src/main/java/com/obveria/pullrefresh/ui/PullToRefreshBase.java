@@ -92,7 +92,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}, delayMillis);
 	}
 
+	/** Ends a page-one load, with or without a pull-down: later pages may be loaded again. */
 	public void onPullDownRefreshComplete() {
+		if (mState != LOADING) {
+			setHasMoreData(true);
+		}
 		if (mState == REFRESHING) {
 			mState = IDLE;
 			resetHeader();

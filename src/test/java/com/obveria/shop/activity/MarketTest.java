@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MarketTest extends BackendTest {
 	private final LocalDate today = LocalDate.now(), first = today.withDayOfMonth(1);
+	private ActivityController<MarketActivity> controller;
 	private MarketActivity market;
 
 	private String text(int id) {
@@ -59,7 +62,8 @@ public class MarketTest extends BackendTest {
 
 	private void open() {
 		loggedIn();
-		market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MarketActivity.class).setup();
+		market = controller.get();
 		awaitAllRows();
 	}
 
@@ -104,6 +108,22 @@ public class MarketTest extends BackendTest {
 		for (int i = 0; i < n; i++) {
 			assertTrue(row(i).getZh_time().startsWith(day.toString()));
 		}
+	}
+
+	@Test
+	public void returningToTheTabLoadsEveryPageAgain() {
+		open();
+		calendar(first.minusMonths(1), today);
+		await(() -> text(R.id.orders_total).equals("12"));
+		assertEquals(12, awaitAllRows());
+		TextView footer = (TextView) ((ViewGroup) market.findViewById(R.id.statis_list_listview)).getChildAt(2);
+		await(() -> {
+			list().setSelection(list().getCount() - 1);
+			return footer.getText().toString().equals("没有更多数据");
+		});
+		controller.pause().resume();
+		await(() -> list().getCount() == 10);
+		assertEquals(12, awaitAllRows());
 	}
 
 	@Test
