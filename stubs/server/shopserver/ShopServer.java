@@ -45,7 +45,9 @@ import java.util.stream.Collectors;
 
 /**
  * Serves POST /action/{name} (Base64 form values in, JSON envelope out) and, by GET,
- * /qrcode/{shopId}.png, /order/{id} and /feedback/{n}. All state lives in memory and is seeded at start.
+ * /qrcode/{shopId}.png, /order/{id}, /feedback/{n} and /action/Ac_play/shopAddClass/{shopId} (an HTML
+ * page with the shop's name and its customers' evaluations: customer, score, words; 404 for an unknown
+ * shop). All state lives in memory and is seeded at start.
  */
 public class ShopServer {
 
@@ -64,6 +66,7 @@ public class ShopServer {
     static final Map<String, String> STATES = Map.of("1", "未处理", "2", "已接单", "3", "已完成", "5", "待处理");
     static final String[] CUSTOMERS = {"张三", "李四", "王五", "赵六", "陈七", "刘八"};
     static final String[] DESCS = {"少辣", "不要香菜", "尽快送达", "多放餐具"};
+    static final String[] WORDS = {"味道很好，送餐也快", "分量足，下次还来", "有点咸，其他都不错", "包装干净，推荐"};
     /** Seed orders: shop, day ("T n" = n days before today within this month, "L n" = n days before the end of last month), type, delivery man. */
     static final String[] SEED = {"1 T0 1 -", "1 T0 2 -", "1 T1 1 -", "1 T1 3 -", "1 T2 5 -", "1 T3 2 1",
             "1 T4 3 1", "1 T6 3 -", "1 L2 3 -", "1 L6 5 -", "1 L11 3 -", "1 L19 2 -",
@@ -96,6 +99,8 @@ public class ShopServer {
 
     record Feedback(String uid, String desc, LocalDateTime time) {}
 
+    record Evaluation(String shopId, String customer, int score, String words) {}
+
     record Res(String message, Object obj) {}
 
     /** A refused request: answered with code "400" and this Chinese message. */
@@ -115,6 +120,7 @@ public class ShopServer {
     private final List<Rec> records = new ArrayList<>();
     private final List<Withdrawal> withdrawals = new ArrayList<>();
     private final List<Feedback> feedback = new ArrayList<>();
+    private final List<Evaluation> evaluations = new ArrayList<>();
 
     private ShopServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -124,6 +130,7 @@ public class ShopServer {
         server.createContext("/qrcode/", ex -> get(ex, this::qrPng));
         server.createContext("/order/", ex -> get(ex, this::orderPage));
         server.createContext("/feedback/", ex -> get(ex, this::feedbackPage));
+        server.createContext("/action/Ac_play/shopAddClass/", ex -> get(ex, this::evaluationPage));
         server.setExecutor(pool);
         server.start();
     }
@@ -202,6 +209,11 @@ public class ShopServer {
         s.address = address;
         s.money = new BigDecimal(money);
         shops.put(id, s);
+        int n = Integer.parseInt(id);
+        for (int k = 0; k < 3; k++) {
+            evaluations.add(new Evaluation(id, CUSTOMERS[(n + k * 2) % CUSTOMERS.length], 5 - (n + k) % 3,
+                    WORDS[(n + k) % WORDS.length]));
+        }
     }
 
     private static LocalDate max(LocalDate a, LocalDate b) {
@@ -650,6 +662,15 @@ public class ShopServer {
         Feedback f = feedback.get(i);
         return new Object[]{"text/html; charset=utf-8", html("意见反馈",
                 "<p>" + esc(f.desc) + "</p><p>" + f.time.format(TS) + "</p><p>感谢您的反馈，我们会尽快处理。</p>")};
+    }
+
+    private Object[] evaluationPage(String shopId) {
+        Shop s = shops.get(shopId);
+        if (s == null) return null;
+        StringBuilder b = new StringBuilder("<p>" + esc(s.name) + "</p><ul>");
+        evaluations.stream().filter(e -> e.shopId.equals(s.id)).forEach(e -> b.append("<li>").append(esc(e.customer))
+                .append(" ").append("★".repeat(e.score)).append(" ").append(esc(e.words)).append("</li>"));
+        return new Object[]{"text/html; charset=utf-8", html("评价", b.append("</ul>").toString())};
     }
 
     private static byte[] html(String title, String body) {

@@ -173,9 +173,11 @@ public class MineActivity extends CommonActivity<O2oApplication> implements View
 
 		case R.id.evaluation:
 			i.setClass(this, ShopOrderWebViewActivitytwo.class);
-			// The evaluation page URL ends with the current user id.
+			// The evaluation page URL ends with the current user id; its scheme, host and port
+			// follow the "web" setting when it is set.
 			i.putExtra("evaluation_url",
-					"https://www.shop-server.example/action/Ac_play/shopAddClass/"
+					System.getProperty("web", "https://www.shop-server.example/").replaceFirst("^(\\w+://[^/]+).*", "$1")
+							+ "/action/Ac_play/shopAddClass/"
 							+ O2oApplication.getO2oApplicationSPF().readUserId());
 			startActivity(i);
 			break;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.obveria.zsyx_eat.R;
 import com.obveria.zsyx_eat.action.AppAction;
 import com.obveria.zsyx_eat.util.buletoothConn;
 
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -70,7 +72,7 @@ public class MineTest extends BackendTest {
 	}
 
 	@Test
-	public void entriesOpenTheirScreens() {
+	public void entriesOpenTheirScreens() throws Exception {
 		O2oApplicationSPF spf = loggedIn();
 		MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
 		awaitStoredTel(spf);
@@ -85,7 +87,13 @@ public class MineTest extends BackendTest {
 			Intent i = shadowOf(a).getNextStartedActivity();
 			assertEquals(e.getValue().getName(), i.getComponent().getClassName());
 			if (e.getKey() == R.id.evaluation) {
-				assertTrue(i.getStringExtra("evaluation_url").endsWith("/1"));
+				String url = server.baseUrl() + "action/Ac_play/shopAddClass/1";
+				ShopOrderWebViewActivitytwo web = Robolectric.buildActivity(ShopOrderWebViewActivitytwo.class, i).setup().get();
+				assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+				try (var in = new URL(url).openStream()) {
+					String page = new String(in.readAllBytes(), "UTF-8");
+					assertTrue(page, page.contains("示例小店") && page.contains("★") && !page.contains("街角面馆"));
+				}
 			}
 		}
 		a.findViewById(R.id.service_tel_rela).performClick();
