@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,11 +39,12 @@ public class BookkeepingTest extends BackendTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.jizhang_list_listview)).getRefreshableView();
 	}
 
-	/** Scrolls down (loading pages) until there are n rows. */
+	/** Scrolls down (loading pages) until there are n rows and the list's loads have ended. */
 	private static void awaitRows(ListView lv, int n) {
+		TextView footer = (TextView) ((ViewGroup) lv.getParent()).getChildAt(2);
 		await(() -> {
 			lv.setSelection(lv.getCount() - 1);
-			return lv.getCount() == n;
+			return lv.getCount() == n && footer.isShown() && "没有更多数据".equals(footer.getText().toString());
 		});
 	}
 
@@ -156,6 +158,7 @@ public class BookkeepingTest extends BackendTest {
 		lv.performItemClick(null, 0, 0);
 		var detail = Robolectric.buildActivity(JiZhangDatailActivity.class,
 				shadowOf(days.get()).getNextStartedActivity()).setup().get();
+		awaitRows(list(detail), 1);
 		AlertDialog d = addDialog(detail);
 		((TextView) d.findViewById(R.id.input_name_edittext)).setText("米");
 		((TextView) d.findViewById(R.id.input_price_edittext)).setText("5");
