@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -121,6 +122,7 @@ public class ShopServer {
     private final List<Withdrawal> withdrawals = new ArrayList<>();
     private final List<Feedback> feedback = new ArrayList<>();
     private final List<Evaluation> evaluations = new ArrayList<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
 
     private ShopServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -300,15 +302,17 @@ public class ShopServer {
             }
             case "shop_find_pass" -> {
                 if (shopByPhone(v(p, "username")) == null) throw new Fail("该账号不存在");
-                yield new Res("验证码已发送", obj("obj", newCode(v(p, "username"))));
+                yield new Res("请求成功", "");
             }
             case "send_code" -> {
                 if (v(p, "user_name").isBlank()) throw new Fail("手机号不能为空");
-                yield new Res("验证码已发送", newCode(v(p, "user_name")));
+                newCode(v(p, "user_name"));
+                yield new Res("验证码已发送", "");
             }
             case "lose_password" -> {
                 Shop s = shopByPhone(v(p, "username"));
                 if (s == null) throw new Fail("该账号不存在");
+                checkCode(v(p, "username"), v(p, "code"));
                 s.pass = newPass(v(p, "password"));
                 yield new Res("密码修改成功", "密码修改成功");
             }
@@ -346,6 +350,7 @@ public class ShopServer {
                 Shop s = auth(p);
                 if (v(p, "orderid").isEmpty()) {
                     if (v(p, "tel").isBlank()) throw new Fail("手机号不能为空");
+                    checkCode(v(p, "tel"), v(p, "code"));
                     s.buyerTel = v(p, "tel");
                     s.buyerName = v(p, "userName");
                     yield new Res("绑定成功", "");
@@ -443,11 +448,13 @@ public class ShopServer {
             }
             case "ship_find_pass" -> {
                 if (manByPhone(v(p, "username")) == null) throw new Fail("该账号不存在");
-                yield new Res("验证码已发送", newCode(v(p, "username")));
+                newCode(v(p, "username"));
+                yield new Res("验证码已发送", "");
             }
             case "ship_lose_password" -> {
                 Man m = manByPhone(v(p, "username"));
                 if (m == null) throw new Fail("该账号不存在");
+                checkCode(v(p, "username"), v(p, "code"));
                 m.pass = newPass(v(p, "password"));
                 yield new Res("密码修改成功", "");
             }
@@ -613,11 +620,21 @@ public class ShopServer {
         return pass;
     }
 
-    /** A random 6-digit code for the phone: the answer holds it, and the SMS a real server would send is a line on standard output. */
-    private String newCode(String phone) {
+    /** A random 6-digit code for the phone, kept here: the SMS a real server would send is a line on standard output. */
+    private void newCode(String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(phone, code);
         System.out.println("短信 " + phone + ": " + code);
-        return code;
+    }
+
+    /** The code last sent to the phone, as its SMS shows it. */
+    public String code(String phone) {
+        return codes.get(phone);
+    }
+
+    /** The code must be the one last sent to the phone; it is used up by the check. */
+    private void checkCode(String phone, String code) {
+        if (!codes.remove(phone, code)) throw new Fail("验证码错误");
     }
 
     // ------------------------------------------------------------------ GET pages

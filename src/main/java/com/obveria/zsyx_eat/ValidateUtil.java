@@ -25,14 +25,6 @@ public class ValidateUtil {
 		return false;
 	}
 
-	public static boolean verify(EditText editText, String expected, String name) {
-		if (text(editText).equals(expected)) {
-			return true;
-		}
-		ToastUtils.show(editText.getContext(), name + "错误");
-		return false;
-	}
-
 	private static String text(EditText editText) {
 		return editText.getText().toString().trim();
 	}

@@ -96,6 +96,12 @@ public class BuletoothPrintActivity extends
         context.registerReceiver(receiver, intentFitler); // 注册广播接受者
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void initView() {
         top_back = (ImageView) findViewById(R.id.top_back);
         top_back.setVisibility(View.VISIBLE);

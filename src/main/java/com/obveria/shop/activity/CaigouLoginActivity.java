@@ -30,7 +30,6 @@ public class CaigouLoginActivity extends
     private ImageView top_back;
     private TextView top_title;
     private Button caigou_tijiao_btn, register_get_code_btn;
-    private String okCode;
     private CountDownButton downBtn = new CountDownButton();
 
     @Override
@@ -81,7 +80,6 @@ public class CaigouLoginActivity extends
                                 @Override
                                 public void onResponeseSucess(int code,
                                                               BaseJsonEntity baseJson) {
-                                    okCode = baseJson.getObj();
                                     downBtn.start();
                                 }
 
@@ -106,11 +104,11 @@ public class CaigouLoginActivity extends
             case R.id.caigou_tijiao_btn:
                 if (ValidateUtil.inNotNull(peisong_login_username, "姓名")
                         && ValidateUtil.isPhoneNum(peisong_login_password)
-                        && ValidateUtil.verify(peisong_login_yanzheng,
-                        okCode, "验证码")) {
+                        && ValidateUtil.inNotNull(peisong_login_yanzheng, "验证码")) {
                     AppAction.getInstance().CaiGouLogin(context,
                             peisong_login_password.getText().toString().trim(),
                             peisong_login_username.getText().toString().trim(),
+                            peisong_login_yanzheng.getText().toString().trim(),
                             new HttpResponseHandler() {
                                 @Override
                                 public void onResponeseSucess(int code,
@@ -127,6 +125,13 @@ public class CaigouLoginActivity extends
                                                 .save_is_binded(true);
                                         finish();
                                     }
+                                }
+
+                                @Override
+                                public void onResponeseFail(Throwable error,
+                                                            String content) {
+                                    super.onResponeseFail(error, content);
+                                    ToastUtil.Show(context, content);
                                 }
                             });
                 }

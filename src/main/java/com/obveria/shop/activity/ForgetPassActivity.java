@@ -14,7 +14,6 @@ import cn.zcx.android.widget.util.ToastUtil;
 import com.android.widget.button.CountDownButton;
 import com.obveria.network.action.HttpResponseHandler;
 import com.obveria.network.entity.BaseJsonEntity;
-import com.obveria.network.utils.FastJsonUtils;
 import com.obveria.peisong.application.O2oApplication;
 import com.obveria.zsyx_eat.CommonActivity;
 import com.obveria.zsyx_eat.R;
@@ -28,7 +27,6 @@ public class ForgetPassActivity extends
 	private EditText shop_login_username;
 	private Button next_pass_text;
 	private Button get_shop_pass;
-	private String okCode;
 	private CountDownButton downBtn = new CountDownButton();
 	private EditText edit_shop_num;
 	private TextView top_title;
@@ -71,18 +69,18 @@ public class ForgetPassActivity extends
 
 	@Override
 	public void onClick(View v) {
-		if (ValidateUtil.isPhoneNum(edit_shop_num)) {
-			username = edit_shop_num.getText().toString().trim();
-		}
+		username = ValidateUtil.isPhoneNum(edit_shop_num) ? edit_shop_num.getText().toString().trim() : null;
 		switch (v.getId()) {
 		case R.id.get_shop_pass:
+			if (username == null) {
+				break;
+			}
 			showProgressDialog(R.string.loading);
 			AppAction.getInstance().postShopFindPass(context, username, new HttpResponseHandler() {
 
 				@Override
 				public void onResponeseSucess(int code,
 						BaseJsonEntity baseJson) {
-					okCode = FastJsonUtils.getStr(baseJson.getObj(), "obj");
 					downBtn.start();
 					getDate();
 				}
@@ -102,9 +100,11 @@ public class ForgetPassActivity extends
 			break;
 		case R.id.next_pass_text:
 			String input_pass = shop_login_username.getText().toString();
-			if (input_pass.equals(okCode)) {
+			// the server checks the code when the new password is saved
+			if (ValidateUtil.inNotNull(shop_login_username, "验证码")) {
 				Intent i = new Intent(this, SavePassActivity.class);
 				i.putExtra("username", username);
+				i.putExtra("code", input_pass);
 				startActivity(i);
 			}
 			break;
@@ -125,7 +125,6 @@ public class ForgetPassActivity extends
 			@Override
 			public void onResponeseSucess(int code,
 					BaseJsonEntity baseJson) {
-				okCode = baseJson.getObj();
 			}
 
 			@Override

@@ -107,6 +107,9 @@ public class JiZhangActivity extends
                         public void onResponeseFail(Throwable reason, String e) {
                                 super.onResponeseFail(reason, e);
                                 ToastUtils.show(context, e);
+                                // the failed page is asked for again by the next scroll load
+                                if (page > 1)
+                                        JiZhangActivity.this.page--;
                         }
 
                         @Override

@@ -322,6 +322,10 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 					public void onResponeseFail(Throwable error, String msg) {
 						super.onResponeseFail(error, msg);
 						ToastUtils.show(context, msg);
+						// the failed page is asked for again by the next scroll load
+						if (page > 1) {
+							JiZhangDatailActivity.this.page--;
+						}
 					}
 
 					@Override

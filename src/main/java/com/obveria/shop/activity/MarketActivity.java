@@ -103,6 +103,7 @@ public class MarketActivity extends CommonActivity<O2oApplication> implements Pu
 							// visible while the request is in flight.
 							if (page == 1) {
 								resultList.clear();
+								marketActivityAdapter.notifyDataSetChanged();
 							}
 							order_list_listview.onPullDownRefreshComplete();
 							order_list_listview.onPullUpRefreshComplete();

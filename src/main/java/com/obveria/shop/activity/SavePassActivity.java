@@ -36,6 +36,8 @@ public class SavePassActivity extends CommonActivity<O2oApplication> implements
 
 	private String phoneNum;
 
+	private String code;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,8 +58,9 @@ public class SavePassActivity extends CommonActivity<O2oApplication> implements
 
 	private void initInfo() {
 		top_title.setText("找回密码");
-		// The account comes in the "username" extra.
+		// The account and the code sent to it come in the "username" and "code" extras.
 		phoneNum = getIntent().getStringExtra("username");
+		code = getIntent().getStringExtra("code");
 		
 	}
 
@@ -77,8 +80,9 @@ public class SavePassActivity extends CommonActivity<O2oApplication> implements
 				// The comparison is exact, so case and whitespace must match.
 				if (pwd1.equals(pwd2)) {
 					showProgressDialog(R.string.loading);
-					// Sends the verified phone number together with the confirmed password.
-					AppAction.getInstance().postUpdatePwd(context, phoneNum,
+					// Sends the phone number and its code, which the server checks, with the
+					// confirmed password.
+					AppAction.getInstance().postUpdatePwd(context, phoneNum, code,
 							pwd2, new HttpResponseHandler() {
 										@Override
 										public void onResponeseSucess(

@@ -115,7 +115,7 @@ public class ShopLoginActivity extends CommonActivity<O2oApplication> implements
 							baseJson.getMessage());
 
 					JPushUtil.setAlias(context, "shop_"+shopLoginEntity.getId(), true);
-					Intent intent = new Intent(context, MainLoginActivity.class);
+					Intent intent = new Intent(context, ShopMainActivity.class);
 					startActivity(intent);
 					finishActivity(ChooseActivity.class);
 					finish();

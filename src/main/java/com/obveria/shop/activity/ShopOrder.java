@@ -181,8 +181,8 @@ public class ShopOrder extends CommonActivity<O2oApplication> implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// The tabs stay disabled until onResponeseSucess re-enables them, so the filter cannot
-		// change while a load is pending.
+		// The tabs stay disabled until the answer or a failure re-enables them, so the filter
+		// cannot change while a load is pending.
 		all_order.setEnabled(false);
 		no_deal_order.setEnabled(false);
 		will_come_order.setEnabled(false);
@@ -234,6 +234,9 @@ public class ShopOrder extends CommonActivity<O2oApplication> implements
 									orderList.addAll(entity);
 									orderAdapter.notifyDataSetChanged();
 								} else {
+									if (orderList.isEmpty()) {
+										linearLayout.setVisibility(View.VISIBLE);
+									}
 									order_list_listview
 											.setHasMoreData(false);
 								}
@@ -252,6 +255,10 @@ public class ShopOrder extends CommonActivity<O2oApplication> implements
 								 order_list_listview.onPullUpRefreshComplete();
 								 order_list_listview.setHasMoreData(false);
 								 ToastOnly.show(context, e,1);
+								all_order.setEnabled(true);
+								no_deal_order.setEnabled(true);
+								will_come_order.setEnabled(true);
+								comed_order.setEnabled(true);
 
 
 							}

@@ -362,17 +362,18 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 			webview_progress.setVisibility(View.GONE);
           
 			// After the first page finishes, WebClient is replaced. Later pages therefore neither
-			// hide the progress bar nor show the error page. Links open in this WebView, and
-			// mailto:, geo: and tel: links are also handed to the system.
+			// hide the progress bar nor show the error page. Links open in this WebView, while
+			// mailto:, geo: and tel: links are handed to the system instead.
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);//在当前的webview中打开链接，不借助系统浏览器  
-					// mailto、geo、tel 链接另外交给系统处理
+					// mailto、geo、tel 链接交给系统处理
 					if(url.startsWith("mailto:") || url.startsWith("geo:") ||url.startsWith("tel:")){  
 			            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));  
 			            startActivity(intent);  
-			        }  
+			        } else {
+						view.loadUrl(url);//在当前的webview中打开链接，不借助系统浏览器  
+					}
 					return true;
 				} 
 			});

@@ -110,15 +110,16 @@ public class AppAction {
     }
 
     /**
-     * Sets a new password for username through LOSE_PASSWORD. No code is sent with it here, so any
-     * code check has to happen before this call.
+     * Sets a new password for username through LOSE_PASSWORD. The code sent to username goes with
+     * it, and the server checks it.
      */
-    public void postUpdatePwd(Context context, final String username, final String password, final HttpResponseHandler handler) {
+    public void postUpdatePwd(Context context, final String username, final String code, final String password, final HttpResponseHandler handler) {
         BaseAction.getInstance().getRequestUrl(context, LOSE_PASSWORD, new OnGetRequestUrl() {
             @Override
             public void onSuccess(String url) {
                 Base64Prarams prarams = new Base64Prarams();
                 prarams.put("username", username);
+                prarams.put("code", code);
                 prarams.put("password", password);
                 BaseHttpUtil.post(url, prarams, handler);
             }
@@ -392,12 +393,13 @@ public class AppAction {
         });
     }
 
-    public void getPeisongship_lose_password(Context context, final String username, final String password, final HttpResponseHandler lis) {
+    public void getPeisongship_lose_password(Context context, final String username, final String code, final String password, final HttpResponseHandler lis) {
         BaseAction.getInstance().getRequestUrl(context, SHIP_LOSE_PASSWORD, new OnGetRequestUrl() {
             @Override
             public void onSuccess(String url) {
                 Base64Prarams prarams = new Base64Prarams();
                 prarams.put("username", username);
+                prarams.put("code", code);
                 prarams.put("password", password);
                 BaseHttpUtil.post(url, prarams, lis);
             }
@@ -664,9 +666,10 @@ public class AppAction {
 
     /**
      * Resolves the literal "shopPrint", the same action as SHOP_PRINT in playPrint, but with tel
-     * and userName instead of type and orderid. Changing SHOP_PRINT does not change this request.
+     * and userName instead of type and orderid, and the code sent to tel, which the server checks.
+     * Changing SHOP_PRINT does not change this request.
      */
-    public void CaiGouLogin(Context context, final String tel, final String userName, final HttpResponseHandler lis) {
+    public void CaiGouLogin(Context context, final String tel, final String userName, final String code, final HttpResponseHandler lis) {
         BaseAction.getInstance().getRequestUrl(context, "shopPrint", new OnGetRequestUrl() {
             @Override
             public void onSuccess(String url) {
@@ -679,6 +682,7 @@ public class AppAction {
 
                 prarams.put("tel", tel);
                 prarams.put("userName", userName);
+                prarams.put("code", code);
 
                 BaseHttpUtil.post(url, prarams, lis);
             }

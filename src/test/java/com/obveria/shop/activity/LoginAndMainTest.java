@@ -103,12 +103,11 @@ public class LoginAndMainTest extends BackendTest {
 	}
 
 	@Test
-	public void shopLoginStoresSessionAndGoesThroughMainLogin() {
+	public void shopLoginStoresSessionAndOpensMain() {
 		Activity a = login(ShopLoginActivity.class, "13800000001", "123456");
-		Intent next = awaitStarted(a, MainLoginActivity.class);
+		awaitStarted(a, ShopMainActivity.class);
 		assertTrue(a.isFinishing());
 		assertSession();
-		awaitStarted(Robolectric.buildActivity(MainLoginActivity.class, next).setup().get(), ShopMainActivity.class);
 	}
 
 	@Test

@@ -211,6 +211,14 @@ public class OrdersTest extends BackendTest {
 		call = shadowOf(w).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
+
+		// a tel: link in the loaded page goes to the system and leaves the page
+		WebView web = w.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		web.getWebViewClient().onPageFinished(web, url);
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "tel:" + tel));
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		assertEquals("tel:" + tel, shadowOf(w).getNextStartedActivity().getDataString());
 	}
 
 	@Test

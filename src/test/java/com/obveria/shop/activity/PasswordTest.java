@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class PasswordTest extends BackendTest {
 
@@ -31,10 +30,10 @@ public class PasswordTest extends BackendTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String code(Activity a) {
-		await(() -> ReflectionHelpers.getField(a, "okCode") != null);
-		settle();
-		return ReflectionHelpers.getField(a, "okCode");
+	/** The code the stand-in sent to the phone by SMS. */
+	private String code(String phone) {
+		await(() -> server.code(phone) != null);
+		return server.code(phone);
 	}
 
 	private static void assertLogsIn(String phone, String pass) {
@@ -88,7 +87,7 @@ public class PasswordTest extends BackendTest {
 		get.performClick();
 		await(() -> !get.isEnabled());
 		assertEquals("60秒", get.getText().toString());
-		type(a, R.id.shop_login_username, code(a) + typed);
+		type(a, R.id.shop_login_username, code(phone) + typed);
 		a.findViewById(R.id.next_pass_text).performClick();
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -115,9 +114,10 @@ public class PasswordTest extends BackendTest {
 	@Test
 	public void forgottenPasswordRefusals() {
 		ForgetPassActivity f = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
-		assertNull("a wrong code stays", askCode(f, "13800000001", "0"));
-		SavePassActivity a = Robolectric.buildActivity(SavePassActivity.class,
-				new Intent().putExtra("username", "13800000001")).setup().get();
+		SavePassActivity a = Robolectric.buildActivity(SavePassActivity.class, askCode(f, "13800000001", "0"))
+				.setup().get();
+		save(a, "abc123", "abc123");
+		awaitToast("验证码错误");
 		save(a, "", "");
 		awaitToast("新密码不能为空");
 		save(a, "abc123", "");
@@ -135,8 +135,8 @@ public class PasswordTest extends BackendTest {
 		type(a, R.id.peisong_login_password, phone);
 		Button get = a.findViewById(R.id.register_get_code_btn);
 		get.performClick();
-		type(a, R.id.peisong_login_yanzheng, code(a));
-		assertFalse(get.isEnabled());
+		type(a, R.id.peisong_login_yanzheng, code(phone));
+		await(() -> !get.isEnabled());
 		a.findViewById(R.id.caigou_tijiao_btn).performClick();
 		return a;
 	}
@@ -157,7 +157,7 @@ public class PasswordTest extends BackendTest {
 	}
 
 	@Test
-	public void purchaserRefusalsSendNothing() {
+	public void purchaserRefusalsBindNothing() {
 		O2oApplicationSPF spf = loggedIn();
 		CaigouLoginActivity a = Robolectric.buildActivity(CaigouLoginActivity.class).setup().get();
 		type(a, R.id.peisong_login_username, "王采购");
@@ -168,11 +168,11 @@ public class PasswordTest extends BackendTest {
 		a.findViewById(R.id.caigou_tijiao_btn).performClick();
 		settle();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-		assertNull(ReflectionHelpers.getField(a, "okCode"));
+		assertNull(server.code("1370000009"));
 		assertTrue(get.isEnabled());
 		type(a, R.id.peisong_login_password, "13700000099");
 		get.performClick();
-		type(a, R.id.peisong_login_yanzheng, code(a) + "0");
+		type(a, R.id.peisong_login_yanzheng, code("13700000099") + "0");
 		a.findViewById(R.id.caigou_tijiao_btn).performClick();
 		awaitToast("验证码错误");
 		settle();

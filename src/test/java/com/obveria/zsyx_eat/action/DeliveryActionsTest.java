@@ -48,10 +48,10 @@ public class DeliveryActionsTest extends BackendTest {
 	@Test
 	public void deliveryAccount() {
 		assertEquals("1", JSON.parseObject(ok(r -> app.getPeisongLogin(c, MAN, "123456", r))).getString("dm_id"));
-		assertTrue(ok(r -> app.getPeisongship_find_pass(c, MAN, r)).matches("\\d{6}"));
+		ok(r -> app.getPeisongship_find_pass(c, MAN, r));
 		ok(r -> app.getPeisongship_edit_pass(c, MAN, "123456", "abc123", r));
 		assertEquals("用户名或密码错误", refused(r -> app.getPeisongLogin(c, MAN, "123456", r)));
-		ok(r -> app.getPeisongship_lose_password(c, MAN, "xyz789", r));
+		ok(r -> app.getPeisongship_lose_password(c, MAN, server.code(MAN), "xyz789", r));
 		ok(r -> app.getPeisongLogin(c, MAN, "xyz789", r));
 		assertEquals("原密码错误", refused(r -> app.getPeisongship_edit_pass(c, MAN, "abc123", "000000", r)));
 		assertEquals("该账号不存在", refused(r -> app.getPeisongship_find_pass(c, "13900000009", r)));
