@@ -51,7 +51,7 @@ public class AdviceFeedbackActivity extends CommonActivity<O2oApplication> imple
 		initView();
 		initInfo();
 		initLis();
-		getdate();
+		getData();
 	}
 
 	private void initView() {
@@ -96,7 +96,7 @@ public class AdviceFeedbackActivity extends CommonActivity<O2oApplication> imple
 
 	private void send(final String string) {
 		showProgressDialog(R.string.loading);
-		AppAction.getInstance().getFeedBack(context, "2",O2oApplication.getO2oApplicationSPF().readUserId(), string,O2oApplication.getO2oApplicationSPF().readLoginPass(),new HttpResponseHandler() {
+		AppAction.getInstance().postFeedBack(context, "2",O2oApplication.getO2oApplicationSPF().readUserId(), string,O2oApplication.getO2oApplicationSPF().readLoginPass(),new HttpResponseHandler() {
 
 					@Override
 					public void onResponeseSucess(int code,
@@ -126,7 +126,7 @@ public class AdviceFeedbackActivity extends CommonActivity<O2oApplication> imple
 		top_back.setOnClickListener(this);
 	}
 	
-	private void getdate() {
+	private void getData() {
 		AppAction.getInstance().getFeedBackList(context,new HttpResponseHandler() {
 
 			@Override

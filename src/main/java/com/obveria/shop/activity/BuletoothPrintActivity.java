@@ -88,12 +88,12 @@ public class BuletoothPrintActivity extends
     }
 
     private void initInfo() {
-        IntentFilter intentFitler = new IntentFilter();
-        intentFitler.addAction(BluetoothDevice.ACTION_FOUND);
-        intentFitler.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED); // 开始扫描
-        intentFitler.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); // 扫描结束
-        intentFitler.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // 蓝牙状态改变
-        context.registerReceiver(receiver, intentFitler); // 注册广播接受者
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED); // 开始扫描
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); // 扫描结束
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // 蓝牙状态改变
+        context.registerReceiver(receiver, intentFilter); // 注册广播接受者
     }
 
     @Override

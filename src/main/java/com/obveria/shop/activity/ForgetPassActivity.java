@@ -82,7 +82,7 @@ public class ForgetPassActivity extends
 				public void onResponeseSucess(int code,
 						BaseJsonEntity baseJson) {
 					downBtn.start();
-					getDate();
+					sendPhoneCode();
 				}
 
 				@Override
@@ -119,7 +119,7 @@ public class ForgetPassActivity extends
 	}
 
 	// Requests the verification code sent to the entered phone number
-	private void getDate() {
+	private void sendPhoneCode() {
 		AppAction.getInstance().sendPhoneCode(context, username, new HttpResponseHandler() {
 
 			@Override

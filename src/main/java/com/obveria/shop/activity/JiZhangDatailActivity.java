@@ -177,16 +177,16 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 													ToastUtils.show(context, "添加成功");
 													alertDialog.dismiss();
 													// 总的价钱
-													double temp = Double
+													double total = Double
 															.valueOf(getIntent()
 																	.getStringExtra(
 																			"total_money"))
 															+ Double.valueOf(total_money_num);
-													getIntent().putExtra("total_money", temp + "");
+													getIntent().putExtra("total_money", total + "");
 													price_txtview
 															.setText("¥"
 																	+ MathUtils
-																			.round2(temp
+																			.round2(total
 																					+ ""));
 												}
 											}
@@ -228,24 +228,24 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 					public void afterTextChanged(Editable s) {
 						double num = Double.valueOf(num_txtview.getText()
 								.toString());
-						double signle_price = 0;
+						double single_price = 0;
 						if (!input_price_edittext.getText().toString()
 								.equals("")) {
 							if (input_price_edittext.getText().toString()
 									.equals(".")) {
 								input_price_edittext.setText("");
 							} else {
-								signle_price = Double
+								single_price = Double
 										.valueOf(input_price_edittext.getText()
 												.toString());
 							}
 						}
 						total_money.setText("¥"
 								+ MathUtils.round2(MathUtils.mul(num,
-										signle_price, 2)
+										single_price, 2)
 										+ ""));
 						total_money_num = MathUtils.round2(MathUtils.mul(num,
-								signle_price, 2)
+								single_price, 2)
 								+ "");
 					}
 				});
@@ -261,15 +261,15 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 								num_txtview.setText(num + "");
 								double num1 = Double.valueOf(num_txtview
 										.getText().toString());
-								double signle_price = Double
+								double single_price = Double
 										.valueOf(input_price_edittext.getText()
 												.toString());
 								total_money.setText("¥"
 										+ MathUtils.round2(MathUtils.mul(num1,
-												signle_price, 2)
+												single_price, 2)
 												+ ""));
 								total_money_num = MathUtils.round2(MathUtils
-										.mul(num, signle_price, 2) + "");
+										.mul(num, single_price, 2) + "");
 							}
 						}
 					}
@@ -285,15 +285,15 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 							num_txtview.setText(num + "");
 							double num1 = Double.valueOf(num_txtview.getText()
 									.toString());
-							double signle_price = Double
+							double single_price = Double
 									.valueOf(input_price_edittext.getText()
 											.toString());
 							total_money.setText("¥"
 									+ MathUtils.round2(MathUtils.mul(num1,
-											signle_price, 2)
+											single_price, 2)
 											+ ""));
 							total_money_num = MathUtils.round2(MathUtils.mul(
-									num, signle_price, 2) + "");
+									num, single_price, 2) + "");
 						}
 					}
 				});

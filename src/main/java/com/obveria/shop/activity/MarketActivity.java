@@ -91,7 +91,7 @@ public class MarketActivity extends CommonActivity<O2oApplication> implements Pu
 	 * Loads one page for the current begin_time/end_time. Page 1 replaces the list and later pages
 	 * append to it. The totals are overwritten by every response, whatever page it is for.
 	 */
-	private void getdate(final int page) {
+	private void getData(final int page) {
 		AppAction.getInstance().postMarket(context, page,
 				O2oApplication.getO2oApplicationSPF().readUserId(),
 				O2oApplication.getO2oApplicationSPF().readLoginPass(),
@@ -202,7 +202,7 @@ public class MarketActivity extends CommonActivity<O2oApplication> implements Pu
 		// Every return to this screen reloads page one for the range currently set, whether
 		// default or picked.
 		marketActivityAdapter.notifyDataSetInvalidated();
-		getdate(utilPage.getFirstPage());
+		getData(utilPage.getFirstPage());
 	}
 
 	@Override
@@ -267,12 +267,12 @@ public class MarketActivity extends CommonActivity<O2oApplication> implements Pu
 		// Clears the list right away, before the page-one response clears it again.
 		resultList.clear();
 		marketActivityAdapter.notifyDataSetInvalidated();
-		getdate(utilPage.getFirstPage());
+		getData(utilPage.getFirstPage());
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		getdate(utilPage.getNextPage());
+		getData(utilPage.getNextPage());
 	}
 
 	@Override

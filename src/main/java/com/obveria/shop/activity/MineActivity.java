@@ -60,18 +60,16 @@ public class MineActivity extends CommonActivity<O2oApplication> implements View
 	// 账户余额
 	private TextView mini_center_activity_textView;
 
-	private blan balan = new blan();
+	private BalanceHandler balanceHandler = new BalanceHandler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_center_activity);
-		// Order matters here. initInfo looks up the views, initView fills them, and initLis
-		// attaches listeners, so the first two calls must stay in this order.
 		qrcode = (LinearLayout) findViewById(R.id.shop_qrcoed);
 		qrcode.setOnClickListener(this);
-		initInfo();
 		initView();
+		initInfo();
 		initLis();
 	}
 
@@ -79,7 +77,7 @@ public class MineActivity extends CommonActivity<O2oApplication> implements View
 	public void onResume() {
 		super.onResume();
 		AppAction.getInstance().getBalance(context, O2oApplication.getO2oApplicationSPF().readUserId(),
-				O2oApplication.getO2oApplicationSPF().readLoginPass(), balan);
+				O2oApplication.getO2oApplicationSPF().readLoginPass(), balanceHandler);
 		// This is re-read on every resume so the label follows a binding change made on another
 		// screen.
 		if (O2oApplication.getO2oApplicationSPF().read_is_binded()) {
@@ -90,7 +88,7 @@ public class MineActivity extends CommonActivity<O2oApplication> implements View
 
 	}
 
-	private void initInfo() {
+	private void initView() {
 		markrt_center = (TextView) findViewById(R.id.markrt_center);
 		service_tel_text = (TextView) findViewById(R.id.service_tel_text);
 		log_out = (Button) findViewById(R.id.log_out);
@@ -116,10 +114,9 @@ public class MineActivity extends CommonActivity<O2oApplication> implements View
 
 	}
 
-	private void initView() {
+	private void initInfo() {
 		top_title.setText("商户中心");
-		String str = O2oApplication.getO2oApplicationSPF().readUserName();
-		markrt_center.setText(str);
+		markrt_center.setText(O2oApplication.getO2oApplicationSPF().readUserName());
 		// The phone label is filled from the stored number at this moment, not from this request's
 		// result.
 		AppAction.getInstance().getShopTel(context);
@@ -248,7 +245,7 @@ public class MineActivity extends CommonActivity<O2oApplication> implements View
 	/**
 	 * Shows the account balance from the response with a ￥ prefix.
 	 */
-	public class blan extends HttpResponseHandler {
+	public class BalanceHandler extends HttpResponseHandler {
 		@Override
 		public void onResponeseSucess(int code, BaseJsonEntity baseJson) {
 			System.out.println(baseJson.getObj());

@@ -96,14 +96,14 @@ public class SearchResultActivity extends CommonActivity<O2oApplication>
 		orderList.clear();
 		page = 1;
 		orderAdapter.notifyDataSetInvalidated();
-		initdate();
+		initData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		page++;
-		initdate();
+		initData();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class SearchResultActivity extends CommonActivity<O2oApplication>
 
 	}
 
-	public void initdate() {
+	public void initData() {
 		AppAction.getInstance().shopOrderList(context, "" + page,
 				O2oApplication.getO2oApplicationSPF().readUserId(),
 				O2oApplication.getO2oApplicationSPF().readLoginPass(),

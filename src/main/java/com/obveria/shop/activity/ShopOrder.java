@@ -169,14 +169,14 @@ public class ShopOrder extends CommonActivity<O2oApplication> implements
 		orderList.clear();
 		page = 1;
 		orderAdapter.notifyDataSetInvalidated();
-		initdate();
+		initData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 		page++;
-		initdate();
+		initData();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class ShopOrder extends CommonActivity<O2oApplication> implements
 	 * Fetches one page for the current show_type. The user id is passed twice, and an empty string
 	 * fills one parameter.
 	 */
-	public void initdate() {
+	public void initData() {
 		AppAction
 				.getInstance()
 				.shopOrderList(

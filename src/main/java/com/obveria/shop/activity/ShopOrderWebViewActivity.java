@@ -123,7 +123,7 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 		System.out.println("订单状态："+shop.getZh_order_type());
 		
 		// Order type 1 shows the "确认" button and type 2 the "到店" button. type holds the value
-		// later sent to change_order_static. For any other type the button is hidden, and type
+		// later sent to change_order_status. For any other type the button is hidden, and type
 		// stays null.
 		if(shop.getZh_order_type().equals("1")){
 			  web_button_linlayout.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 			//到店 
 			AppAction
 			.getInstance()
-			.change_order_static(
+			.change_order_status(
 					ShopOrderWebViewActivity.this,
 					type,
 					O2oApplication.getO2oApplicationSPF().readUserId(),

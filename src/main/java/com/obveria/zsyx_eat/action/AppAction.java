@@ -55,12 +55,12 @@ public class AppAction {
      * the first getInstance call. The JVM's class initialization makes that creation happen once,
      * even with several threads.
      */
-    private static class ConnActionActionHolder {
+    private static class AppActionHolder {
         private final static AppAction INSTANCE = new AppAction();
     }
 
     public static AppAction getInstance() {
-        return ConnActionActionHolder.INSTANCE;
+        return AppActionHolder.INSTANCE;
     }
 
     /**
@@ -68,16 +68,13 @@ public class AppAction {
      * "userNmae" is spelled as the server parameter name, so correcting the spelling here would
      * change the request.
      */
-    public void postLogin(Context context, String type, final String userNmae, final String userPass, final HttpResponseHandler handler) {
+    public void postLogin(Context context, final String type, final String userNmae, final String userPass, final HttpResponseHandler handler) {
         BaseAction.getInstance().getRequestUrl(context, SHOP_LOGIN, new OnGetRequestUrl() {
             @Override
             public void onSuccess(String url) {
                 Base64Prarams prarams = new Base64Prarams();
                 prarams.put("userNmae", userNmae);
                 prarams.put("userPass", userPass);
-                // type is not declared final but is read inside the anonymous callback. It must
-                // stay effectively final, so reassigning it anywhere in this method would stop it
-                // compiling.
                 prarams.put("type", type);
                 BaseHttpUtil.post(url, prarams, handler);
             }
@@ -331,10 +328,9 @@ public class AppAction {
     }
 
     /**
-     * Despite its name, this method posts a new feedback entry through FEEDBACK ("addUfeed"). It
-     * does not fetch anything.
+     * Posts a new feedback entry through FEEDBACK ("addUfeed").
      */
-    public void getFeedBack(Context context, final String type, final String uid, final String feed_desc, final String session_key, final HttpResponseHandler lis) {
+    public void postFeedBack(Context context, final String type, final String uid, final String feed_desc, final String session_key, final HttpResponseHandler lis) {
         BaseAction.getInstance().getRequestUrl(context, FEEDBACK, new OnGetRequestUrl() {
             @Override
             public void onSuccess(String url) {
@@ -572,7 +568,7 @@ public class AppAction {
     }
 
     //商家变更订单状态
-    public void change_order_static(Context context, final String type, final String userid, final String userPass, final String orderid, final String shopid, final HttpResponseHandler lis) {
+    public void change_order_status(Context context, final String type, final String userid, final String userPass, final String orderid, final String shopid, final HttpResponseHandler lis) {
         // The action name is inlined rather than a constant, so renaming the constants above does
         // not affect it.
         BaseAction.getInstance().getRequestUrl(context, "orderAddType", new OnGetRequestUrl() {

@@ -72,7 +72,7 @@ public class FeedbackTest extends BackendTest {
 	public void tappingEntryOpensItsPage() {
 		loggedIn();
 		Recorder r = new Recorder();
-		AppAction.getInstance().getFeedBack(RuntimeEnvironment.getApplication(), "2", "1", "菜品偏咸", "123456", r);
+		AppAction.getInstance().postFeedBack(RuntimeEnvironment.getApplication(), "2", "1", "菜品偏咸", "123456", r);
 		r.awaitSuccess();
 		AdviceFeedbackActivity a = open();
 		ListView list = list(a);
