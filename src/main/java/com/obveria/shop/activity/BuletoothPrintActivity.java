@@ -47,8 +47,6 @@ public class BuletoothPrintActivity extends
     public static buletoothConn conn;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
-        ProgressDialog progressDialog = null;
-
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

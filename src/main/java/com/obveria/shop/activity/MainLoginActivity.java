@@ -103,7 +103,6 @@ public class MainLoginActivity extends CommonActivity<O2oApplication>
 						@Override
 						public void onResponeseSucess(int statusCode,
 								BaseJsonEntity baseJson) {
-							O2oApplication app = getApp();
 							O2oApplicationSPF applicationSPF = O2oApplication
 									.getO2oApplicationSPF();
 							ShopLoginEntity shopLoginEntity = FastJsonUtils

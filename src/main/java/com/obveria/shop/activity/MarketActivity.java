@@ -188,9 +188,9 @@ public class MarketActivity extends CommonActivity<O2oApplication> implements Pu
 		// The default range runs from the first of this month to today. "yyyy-MM" plus "-01" gives
 		// the first day in the same yyyy-MM-dd form as end_time.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM");
-		String date = sDateFormat.format(new java.util.Date());
+		String date = sDateFormat.format(new Date());
 		SimpleDateFormat sDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-		String date1 = sDateFormat1.format(new java.util.Date());
+		String date1 = sDateFormat1.format(new Date());
 		shop_coun_time.setText("时间区间: " + date + "-01" + " 到 " + date1);
 		begin_time = date + "-01";
 		end_time = date1;
@@ -291,7 +291,7 @@ public class MarketActivity extends CommonActivity<O2oApplication> implements Pu
 			long id) {
 		// position is used directly as the resultList index. The row is passed under "shop", and
 		// "market" tells the web view which screen it came from.
-		MarketActivityEntity news = (MarketActivityEntity) resultList.get(position);
+		MarketActivityEntity news = resultList.get(position);
 		Intent intent = new Intent(context, ShopOrderWebViewActivitytwo.class);
 		intent.putExtra("shop", news);
 		intent.putExtra("market", "market");

@@ -29,7 +29,6 @@ public class QrcodeActivity extends CommonActivity<O2oApplication> implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.advice_qrcode);
-		O2oApplication app = getApp();
 		// Must be set before initInfo, which reads the stored code from it.
 		applicationSPF = O2oApplication.getO2oApplicationSPF();
 		initView();

@@ -96,8 +96,6 @@ public class ShopLoginActivity extends CommonActivity<O2oApplication> implements
 			AppAction.getInstance().postLogin(context, "2", username, password, new HttpResponseHandler() {
 				@Override
 				public void onResponeseSucess(int code, BaseJsonEntity baseJson) {
-					O2oApplication app = (O2oApplication) getApp();
-
 					O2oApplicationSPF spf = O2oApplication
 							.getO2oApplicationSPF();
 					ShopLoginEntity shopLoginEntity = FastJsonUtils.parseObject(

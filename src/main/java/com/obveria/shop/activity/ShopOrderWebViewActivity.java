@@ -148,7 +148,7 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 		
 		webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webView.setWebViewClient(new ShopOrderWebViewActivity.WebClient());
+		webView.setWebViewClient(new WebClient());
 		webView.loadUrl(url);
         
         // Exposed to the page's JavaScript as android_finish; its finish() closes this activity.
@@ -174,8 +174,6 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 			webView.goBack();// 返回前一页面
 			Activity activity = AppManager.getAppManager().getActivity(ShopOrder.class);
 			if (activity != null) {
-				ShopOrder activi = (ShopOrder)activity;
-				// Goes through the static list field; the cast instance is not used.
 				ShopOrder.order_list_listview.doPullRefreshing(true, 100);
 			}
 			finish();
@@ -192,7 +190,6 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 			
 			Activity activity = AppManager.getAppManager().getActivity(ShopOrder.class);
 			if (activity != null) {
-				ShopOrder activi = (ShopOrder)activity;
 				ShopOrder.order_list_listview.doPullRefreshing(true, 100);
 			}
 			finish();
