@@ -188,7 +188,7 @@ public class BuletoothPrintActivity extends
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) { // 开启蓝牙成功
             Discovering(); // 开始扫描
         } else {
-            Toast.makeText(context, "蓝牙打开失败", 0).show();
+            Toast.makeText(context, "蓝牙打开失败", Toast.LENGTH_SHORT).show();
             buletooth_toggle.setChecked(false);
         }
         super.onActivityResult(requestCode, resultCode, data);

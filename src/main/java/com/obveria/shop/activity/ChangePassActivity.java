@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.ToastOnly;
 
@@ -75,22 +76,22 @@ public class ChangePassActivity extends
 					.trim();
 			if ("".equals(oldPass)) {
 				ToastOnly.show(context, "旧密码不能为空",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			if ("".equals(pass)) {
 				ToastOnly.show(context, "新密码不能为空",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			if ("".equals(passAgain)) {
 				ToastOnly.show(context, "重复新密码不能为空",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			if (!pass.equals(passAgain)) {
 				ToastOnly.show(context, "两次输入的密码不同",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			showProgressDialog(R.string.loading);
@@ -116,7 +117,7 @@ public class ChangePassActivity extends
 						public void onResponeseFail(Throwable reason,
 								String e) {
 							ToastOnly.show(context, e,
-									1);
+									Toast.LENGTH_LONG);
 						}
 
 						@Override

@@ -2,6 +2,7 @@ package com.obveria.shop.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -84,7 +85,7 @@ public class JiZhangDatailActivity extends CommonActivity<O2oApplication>
 		top_title.setText("记账详情");
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.jizhang_list_listview);
 		listview = pullToRefreshListView.getRefreshableView();
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		headLayout = LayoutInflater.from(context).inflate(
 				R.layout.jizhang_head, null);

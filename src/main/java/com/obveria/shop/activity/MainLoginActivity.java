@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.ToastOnly;
 import cn.zcx.android.widget.util.ToastUtil;
@@ -88,12 +89,12 @@ public class MainLoginActivity extends CommonActivity<O2oApplication>
 			final String password = shop_login_userpass.getText().toString()
 					.trim();
 			if ("".equals(username)) {
-				ToastOnly.show(context, "用户名不能为空", 1);
+				ToastOnly.show(context, "用户名不能为空", Toast.LENGTH_LONG);
 				return;
 			}
 
 			if ("".equals(password)) {
-				ToastOnly.show(context, "密码不能为空", 1);
+				ToastOnly.show(context, "密码不能为空", Toast.LENGTH_LONG);
 				return;
 			}
 
@@ -138,7 +139,7 @@ public class MainLoginActivity extends CommonActivity<O2oApplication>
 
 						@Override
 						public void onResponeseFail(Throwable error, String msg) {
-							ToastOnly.show(context, msg, 1); // 登录失败提示
+							ToastOnly.show(context, msg, Toast.LENGTH_LONG); // 登录失败提示
 						}
 
 						@Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.ToastOnly;
 
@@ -254,7 +255,7 @@ public class ShopOrder extends CommonActivity<O2oApplication> implements
 								order_list_listview.onPullDownRefreshComplete();
 								 order_list_listview.onPullUpRefreshComplete();
 								 order_list_listview.setHasMoreData(false);
-								 ToastOnly.show(context, e,1);
+								 ToastOnly.show(context, e, Toast.LENGTH_LONG);
 								all_order.setEnabled(true);
 								no_deal_order.setEnabled(true);
 								will_come_order.setEnabled(true);

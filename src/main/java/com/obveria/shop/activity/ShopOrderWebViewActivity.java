@@ -213,7 +213,7 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 						
 						String zh_tel = FastJsonUtils.getStr(baseJson.getObj(), "zh_tel");
 						
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + zh_tel));
 						startActivity(intent);
 					}
@@ -275,7 +275,7 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 			} else {
 				
 				Intent intent = new Intent(
-						"android.intent.action.CALL",
+						Intent.ACTION_CALL,
 						Uri.parse("tel:" + "4000000000"));
 				startActivity(intent);
 			}
