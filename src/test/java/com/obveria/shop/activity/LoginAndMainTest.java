@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Issues 4 (login, start, tabs, logout) and 12 (new-order alert). */
+/** Login, start, tabs, logout and the new-order alert. */
 public class LoginAndMainTest extends BackendTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final O2oApplicationSPF spf = O2oApplication.getO2oApplicationSPF();
@@ -143,7 +143,7 @@ public class LoginAndMainTest extends BackendTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Issue 12. */
+	/** A new-order broadcast shows the alert; 查看 goes to the order tab and reloads all orders. */
 	@Test
 	public void newOrderAlert() {
 		loggedIn();

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: the order list, its filters, search, the order page and status changes. */
+/** The order list, its filters, search, the order page and status changes. */
 public class OrdersTest extends BackendTest {
 	private static final String[] PAGE1 = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
 
