@@ -252,7 +252,7 @@ public class ShopOrderWebViewActivity extends CommonActivity<O2oApplication> imp
 								// PlayPrintEntity objects.
 								String son = FastJsonUtils.getStr(baseJson.getObj(), "son");
 								List<PlayPrintEntity> playprint = FastJsonUtils.getObjectsList(son, PlayPrintEntity.class);
-								BuletoothPrintActivity.conn.writ(playprint, zh_allprice, zh_order, zh_name, zh_tel, zh_time, sho_name, shop_address, zh_beizhu);
+								BuletoothPrintActivity.conn.write(playprint, zh_allprice, zh_order, zh_name, zh_tel, zh_time, sho_name, shop_address, zh_beizhu);
 							}
 						});
 						

@@ -58,7 +58,7 @@ public class buletoothConn {
 	}
 
 	/** Prints the order as a plain text receipt, GBK-encoded. */
-	public void writ(List<PlayPrintEntity> list, String zh_allprice, String zh_order, String zh_name,
+	public void write(List<PlayPrintEntity> list, String zh_allprice, String zh_order, String zh_name,
 			String zh_tel, String zh_time, String sho_name, String shop_address, String zh_beizhu) {
 		final BluetoothSocket printer = socket;
 		if (printer == null) {
