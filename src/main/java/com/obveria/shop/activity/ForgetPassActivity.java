@@ -99,12 +99,12 @@ public class ForgetPassActivity extends
 			});
 			break;
 		case R.id.next_pass_text:
-			String input_pass = shop_login_username.getText().toString();
+			String input_code = shop_login_username.getText().toString();
 			// the server checks the code when the new password is saved
 			if (ValidateUtil.inNotNull(shop_login_username, "验证码")) {
 				Intent i = new Intent(this, SavePassActivity.class);
 				i.putExtra("username", username);
-				i.putExtra("code", input_pass);
+				i.putExtra("code", input_code);
 				startActivity(i);
 			}
 			break;
